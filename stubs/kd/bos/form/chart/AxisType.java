@@ -1,0 +1,6 @@
+/* Stand-in for the host platform, not the platform itself: only what the project calls. */
+package kd.bos.form.chart;
+
+public enum AxisType {
+    category, value
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the host platform, not the platform itself: only what the project calls. */
+package kd.bos.logging;
+
+public interface Log {
+}
