@@ -21,6 +21,13 @@ public final class HostConsole {
         return printed.toString("UTF-8");
     }
 
+    public static String[] join(String[] first, String... more) {
+        String[] lines = new String[first.length + more.length];
+        System.arraycopy(first, 0, lines, 0, first.length);
+        System.arraycopy(more, 0, lines, first.length, more.length);
+        return lines;
+    }
+
     /** A JSON file named NAME.json, for the console's file commands. */
     public static String file(String name, String json) throws IOException {
         Path path = Files.createTempDirectory("host").resolve(name + ".json");

@@ -1,5 +1,6 @@
 package kd.fi.ap.formplugin;
 
+import static kd.fi.ap.HostConsole.join;
 import static kd.fi.ap.HostConsole.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,16 +14,9 @@ class RedisCachePluginTest {
     private static final String[] QUERIED = {"context acct 100", "open ap_rediscache", "set biz paysecurity", "set cachekey fincache",
         "cache paysecurity fincache " + LIST, "click query"};
 
-    private static String[] queried(String... more) {
-        String[] lines = new String[QUERIED.length + more.length];
-        System.arraycopy(QUERIED, 0, lines, 0, QUERIED.length);
-        System.arraycopy(more, 0, lines, QUERIED.length, more.length);
-        return lines;
-    }
-
     @Test
     void pickingABusinessOffersItsKeysAndQueryCopiesTheCachedText() throws Exception {
-        String out = run(queried("show"));
+        String out = run(join(QUERIED, "show"));
         assertTrue(out.contains("  content = " + LIST + "\n"), out);
         assertTrue(out.contains("selectkey visible\n  query visible\n  cachekey visible\n"), out);
         assertTrue(out.contains("biz: items [paysecurity ") && out.contains(", ar_push ar_push]"), out);
@@ -31,7 +25,7 @@ class RedisCachePluginTest {
 
     @Test
     void clearRemovesTheKeyedEntryThenAllQueriedOnesThenFindsNothing() throws Exception {
-        String out = run(queried("set clearkey 2", "click clear", "show", "cache paysecurity fincache",
+        String out = run(join(QUERIED, "set clearkey 2", "click clear", "show", "cache paysecurity fincache",
                 "set clearkey", "click clear", "cache paysecurity fincache", "click clear"));
         assertTrue(out.contains("  content = [{\"coreBillId\":1,\"amt\":10}]\n"), out);
         assertTrue(out.endsWith("[{\"coreBillId\":1,\"amt\":10}]\nnull\n[error] 缓存内容为空，请先查询，若查询结果为空，无需清理\n"), out);
@@ -42,7 +36,7 @@ class RedisCachePluginTest {
         DLock lock = DLock.create("fincacheacct_lock");
         assertTrue(lock.tryLock());
         try {
-            String out = run(queried("click clear", "cache paysecurity fincache"));
+            String out = run(join(QUERIED, "click clear", "cache paysecurity fincache"));
             assertTrue(out.endsWith(LIST + "\n"), out);
         } finally {
             lock.unlock();

@@ -1,6 +1,7 @@
 package kd.fi.ap.formplugin.formservice.payapply;
 
 import static kd.fi.ap.HostConsole.file;
+import static kd.fi.ap.HostConsole.join;
 import static kd.fi.ap.HostConsole.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -23,10 +24,7 @@ class ApplyPayBillHelperTest {
             "set basequotation " + quotation, "row entry", "row entry", "set e_applyamount[0] 100", "set e_appseleamount[0] 100",
             "set e_approvedseleamt[0] 80", "set e_applyamount[1] 50", "set e_approvedamt[1] 40", "set e_appseleamount[1] 50.5",
             "set e_approvedseleamt[1] 40", "set e_settlementtype[1] 11"};
-        String[] all = new String[lines.length + more.length];
-        System.arraycopy(lines, 0, all, 0, lines.length);
-        System.arraycopy(more, 0, all, lines.length, more.length);
-        return all;
+        return join(lines, more);
     }
 
     @Test
