@@ -1,12 +1,10 @@
 /* Stand-in for the host platform, not the platform itself: only what the project calls. */
 package kd.bos.form.chart;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
+/** Keeps its categories; other properties only shape the drawing, which the stand-in does not do. */
 public class Axis {
-    private final Map<String, Object> props = new HashMap<>();
     private List<String> categorys;
 
     public void setCategorys(List<String> categorys) {
@@ -18,6 +16,5 @@ public class Axis {
     }
 
     public void setPropValue(String name, Object value) {
-        props.put(name, value);
     }
 }
