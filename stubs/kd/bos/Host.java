@@ -96,6 +96,9 @@ public class Host {
                 break;
             case "open":
                 view = new FormView(arg, view, out);
+                if (rest != null) {
+                    load(view.getModel(), arg, rest);
+                }
                 view.open();
                 break;
             case "close":
@@ -193,6 +196,21 @@ public class Host {
         DynamicObject row = new DynamicObject();
         row.set("id", text.matches("-?\\d+") ? (Object) Long.valueOf(text) : text);
         return row;
+    }
+
+    /** Puts the saved row with that id into the form's data, as an opened record: no change events. */
+    private static void load(BillModel model, String entity, String id) {
+        for (DynamicObject row : QueryServiceHelper.rows(entity)) {
+            if (id.equals(String.valueOf(row.getPkValue()))) {
+                row.getValues().forEach((key, value) -> {
+                    Object prop = model.getDataEntityType().findProperty(key);
+                    model.getDataEntity().set(key, value != null && prop instanceof BasedataProp
+                            ? basedata(((BasedataProp) prop).getBaseEntityId(), value.toString()) : value);
+                });
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no " + entity + " " + id);
     }
 
     private static List<TreeMenuNode> nodes(JSONArray array) {

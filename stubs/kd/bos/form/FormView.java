@@ -104,7 +104,11 @@ public class FormView implements IFormView {
         plugins.forEach(p -> p.customEvent(new CustomEventArgs(key)));
     }
 
-    /** A cancel stops the operation; save stores the header as a row of the entity, basedata by id. */
+    /**
+     * A cancel stops the operation. Save then fails while a "mustinput" field of the definition is
+     * empty; else it stores the header as a row of the entity, basedata by id, a new record under
+     * the next id and a loaded one in place of its row.
+     */
     public void doOperation(String key) {
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(new AbstractOperate(key) {
         });
@@ -112,18 +116,34 @@ public class FormView implements IFormView {
         if (before.isCancel()) {
             return;
         }
+        boolean success = true;
         if ("save".equals(key)) {
-            DynamicObject row = new DynamicObject();
-            for (FieldProp field : type.getProperties().values()) {
-                Object value = model.getValue(field.getName());
-                if (!(field instanceof EntryProp)) {
-                    row.set(field.getName(), value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
+            List<Object> empty = list("mustinput").stream().filter(f -> text(model.getValue((String) f)).isEmpty())
+                    .collect(Collectors.toList());
+            success = empty.isEmpty();
+            if (!success) {
+                out.println("[error] must be filled: " + empty);
+            } else {
+                DynamicObject row = new DynamicObject();
+                for (FieldProp field : type.getProperties().values()) {
+                    Object value = model.getValue(field.getName());
+                    if (!(field instanceof EntryProp)) {
+                        row.set(field.getName(), value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
+                    }
                 }
+                List<DynamicObject> rows = QueryServiceHelper.rows(type.getName());
+                if (model.getDataEntity().getPkValue() == null) {
+                    model.getDataEntity().set("id", rows.stream().map(DynamicObject::getPkValue).filter(Number.class::isInstance)
+                            .mapToLong(id -> ((Number) id).longValue()).max().orElse(0) + 1);
+                }
+                String id = String.valueOf(model.getDataEntity().getPkValue());
+                rows.removeIf(stored -> id.equals(String.valueOf(stored.getPkValue())));
+                row.set("id", model.getDataEntity().getPkValue());
+                rows.add(row);
+                out.println("saved " + rowText(row));
             }
-            QueryServiceHelper.rows(type.getName()).add(row);
-            out.println("saved " + rowText(row));
         }
-        AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(key, new OperationResult(true));
+        AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(key, new OperationResult(success));
         plugins.forEach(p -> p.afterDoOperation(after));
     }
 

@@ -38,6 +38,11 @@ public class BillModel implements IBillModel {
         return "decimal".equals(field.getType()) ? BigDecimal.ZERO : "checkbox".equals(field.getType()) ? Boolean.FALSE : null;
     }
 
+    @Override
+    public DynamicObject getDataEntity() {
+        return data;
+    }
+
     public MainEntityType getDataEntityType() {
         return type;
     }

@@ -1,6 +1,7 @@
 /* Stand-in for the host platform, not the platform itself: only what the project calls. */
 package kd.bos.entity.datamodel;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 
 public interface IDataModel {
@@ -13,4 +14,6 @@ public interface IDataModel {
     void setValue(String key, Object value, int row);
 
     DynamicObjectCollection getEntryEntity(String entry);
+
+    DynamicObject getDataEntity();
 }
