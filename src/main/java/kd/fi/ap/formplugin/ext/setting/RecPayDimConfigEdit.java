@@ -4,7 +4,7 @@
  * or source entry looks the name up in the metadata of the entity whose key is stored in the
  * source bill type, and clears values that do not resolve to the right kind of property. Save is
  * cancelled when the entry flag is ticked without an entry key, or when arap_recpaydimconfig
- * already has a row with the same source bill type. A successful save closes the view.
+ * already has another row with the same source bill type. A successful save closes the view.
  */
 package kd.fi.ap.formplugin.ext.setting;
 
@@ -156,16 +156,20 @@ public class RecPayDimConfigEdit extends AbstractBillPlugIn {
             	}
 			}
             
-            // 获取源单业务类型
+            // 获取源单业务类型，为空时交由必录校验
             DynamicObject srcBillType = (DynamicObject) getModel().getValue(SRC_BILL_TYPE);
+            if (srcBillType == null) {
+            	return;
+            }
             // 取单据类型对应的数据实体类型
             MainEntityType entityType = EntityMetadataCache.getDataEntityType(srcBillType.getString("id"));
-            // 判断源单类型是否重复
+            // 判断源单类型是否重复（不含本单）
             boolean existsSameType = QueryServiceHelper.exists(ARAP_RECPAYDIMCONFIG, new QFilter[] {
-            		new QFilter(SRC_BILL_TYPE, "=", entityType.getName())
+            		new QFilter(SRC_BILL_TYPE, "=", entityType.getName()),
+            		new QFilter("id", "!=", this.getModel().getDataEntity().getPkValue())
             });
             // The stored source bill type is compared with the metadata name of the entity looked
-            // up by the chosen type's id. Any existing arap_recpaydimconfig row with that value
+            // up by the chosen type's id. Any other arap_recpaydimconfig row with that value
             // counts as a duplicate.
             if (existsSameType) {
             	this.getView().showErrorNotification(ResManager.loadKDString("\u4fdd\u5b58\u5931\u8d25\uff0c\u5b58\u5728\u76f8\u540c\u7684\u6e90\u5355\u7c7b\u578b\uff0c\u8bf7\u68c0\u67e5\u3002", "RecPayDimConfigEdit_1", "fi-ap-formplugin", new Object[0]));

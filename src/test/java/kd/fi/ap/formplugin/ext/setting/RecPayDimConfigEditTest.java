@@ -33,14 +33,15 @@ class RecPayDimConfigEditTest {
     }
 
     @Test
-    void saveNeedsAnEntryKeyWhenFlaggedAndAnUnusedSourceBillType() throws Exception {
-        String out = run(meta(), "open arap_recpaydimconfig", "set srcbilltype my_bill", "set isentryfield true", "do save", "show",
+    void saveNeedsATypeAnEntryKeyWhenFlaggedAndATypeNoOtherConfigUses() throws Exception {
+        String out = run(meta(), "open arap_recpaydimconfig", "do save", "set srcbilltype my_bill", "set isentryfield true", "do save", "show",
                 "set srcbillentry detail", "do save", "show", "close", "open arap_recpaydimconfig", "set srcbilltype my_bill",
-                "do save", "show");
+                "do save", "show", "close", "open arap_recpaydimconfig 1", "do save", "show");
         String[] steps = out.split("form ");
-        assertTrue(steps[0].startsWith("[error] ") && !steps[1].contains("(closed)"), out);
+        assertTrue(steps[0].startsWith("[error] must be filled: [srcbilltype]\n[error] ") && !steps[1].contains("(closed)"), out);
         assertTrue(steps[1].contains("saved srcbilltype=my_bill,") && steps[2].startsWith("arap_recpaydimconfig (closed)"), out);
         assertTrue(steps[2].contains("[error] ") && !steps[3].contains("(closed)"), out);
-        assertEquals(2, out.split("saved ").length);
+        assertTrue(steps[3].contains("saved srcbilltype=my_bill,") && steps[4].startsWith("arap_recpaydimconfig (closed)"), out);
+        assertEquals(3, out.split("saved ").length);
     }
 }
