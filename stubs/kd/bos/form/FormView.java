@@ -104,11 +104,7 @@ public class FormView implements IFormView {
         plugins.forEach(p -> p.customEvent(new CustomEventArgs(key)));
     }
 
-    /**
-     * A cancel stops the operation. Save then fails while a "mustinput" field of the definition is
-     * empty; else it stores the header as a row of the entity, basedata by id, a new record under
-     * the next id and a loaded one in place of its row.
-     */
+    /** A cancel stops the operation; save then fails while a "mustinput" field of the definition is empty. */
     public void doOperation(String key) {
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(new AbstractOperate(key) {
         });
@@ -121,30 +117,36 @@ public class FormView implements IFormView {
             List<Object> empty = list("mustinput").stream().filter(f -> text(model.getValue((String) f)).isEmpty())
                     .collect(Collectors.toList());
             success = empty.isEmpty();
-            if (!success) {
-                out.println("[error] must be filled: " + empty);
+            if (success) {
+                save();
             } else {
-                DynamicObject row = new DynamicObject();
-                for (FieldProp field : type.getProperties().values()) {
-                    Object value = model.getValue(field.getName());
-                    if (!(field instanceof EntryProp)) {
-                        row.set(field.getName(), value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
-                    }
-                }
-                List<DynamicObject> rows = QueryServiceHelper.rows(type.getName());
-                if (model.getDataEntity().getPkValue() == null) {
-                    model.getDataEntity().set("id", rows.stream().map(DynamicObject::getPkValue).filter(Number.class::isInstance)
-                            .mapToLong(id -> ((Number) id).longValue()).max().orElse(0) + 1);
-                }
-                String id = String.valueOf(model.getDataEntity().getPkValue());
-                rows.removeIf(stored -> id.equals(String.valueOf(stored.getPkValue())));
-                row.set("id", model.getDataEntity().getPkValue());
-                rows.add(row);
-                out.println("saved " + rowText(row));
+                out.println("[error] must be filled: " + empty);
             }
         }
         AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(key, new OperationResult(success));
         plugins.forEach(p -> p.afterDoOperation(after));
+    }
+
+    /** Stores the header as a row of the entity, basedata by id: a new record under the next id, a loaded one in place of its row. */
+    private void save() {
+        DynamicObject row = new DynamicObject();
+        for (FieldProp field : type.getProperties().values()) {
+            Object value = model.getValue(field.getName());
+            if (!(field instanceof EntryProp)) {
+                row.set(field.getName(), value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
+            }
+        }
+        List<DynamicObject> rows = QueryServiceHelper.rows(type.getName());
+        DynamicObject data = model.getDataEntity();
+        if (data.getPkValue() == null) {
+            data.set("id", rows.stream().map(DynamicObject::getPkValue).filter(Number.class::isInstance)
+                    .mapToLong(id -> ((Number) id).longValue()).max().orElse(0) + 1);
+        }
+        Object id = data.getPkValue();
+        rows.removeIf(stored -> String.valueOf(id).equals(String.valueOf(stored.getPkValue())));
+        row.set("id", id);
+        rows.add(row);
+        out.println("saved " + rowText(row));
     }
 
     @Override
