@@ -58,7 +58,7 @@ public class RedisCachePlugin extends ArApBaseAllocationPlugin {
         LocaleString arPushStr = new LocaleString(AR_PUSH_KEY);
         ComboItem arPushItem = new ComboItem(arPushStr, AR_PUSH_KEY);
 
-        List<ComboItem> items = new ArrayList(2);
+        List<ComboItem> items = new ArrayList<>(2);
         items.add(item);
         items.add(arPushItem);
         combo.setComboItems(items);
@@ -94,7 +94,7 @@ public class RedisCachePlugin extends ArApBaseAllocationPlugin {
         ComboEdit combo = this.getControl("cachekey");
         if("paysecurity".equals(obj)){
             this.getView().setVisible(Boolean.TRUE, new String[] {"query", "cachekey"});
-            List<ComboItem> items = new ArrayList(64);
+            List<ComboItem> items = new ArrayList<>(64);
             LocaleString str = new LocaleString(ResManager.loadKDString("财务应付订单总额管控缓存", "RedisCachePlugin_0", "fi-ap-formplugin", new Object[0]));
             String key = "fincache";
             ComboItem item = new ComboItem(str,key);
@@ -118,7 +118,7 @@ public class RedisCachePlugin extends ArApBaseAllocationPlugin {
             LocaleString str = new LocaleString(AR_PUSH_KEY);
             String key = "sameSrcPush";
             ComboItem item = new ComboItem(str, key);
-            List<ComboItem> items = new ArrayList(1);
+            List<ComboItem> items = new ArrayList<>(1);
             items.add(item);
             combo.setComboItems(items);
 
@@ -150,13 +150,11 @@ public class RedisCachePlugin extends ArApBaseAllocationPlugin {
                 return;
             }
             List<Map<String, Object>> coreBillInfos = (List)SerializationUtils.fromJsonStringToList(content, Map.class);
-            Set<Long> billIds = new HashSet(16);
+            Set<Long> billIds = new HashSet<>(16);
             // An empty clear key means clear everything that was queried. For example, content
             // listing coreBillId 1 and 2 yields the set {1, 2}. A key of "1" yields only {1}.
             if (StringUtils.isEmpty(clearKey)) {
-                Iterator coreBillInfoIterator = coreBillInfos.iterator();
-                while(coreBillInfoIterator.hasNext()) {
-                    Map<String, Object> coreBillInfo = (Map)coreBillInfoIterator.next();
+                for (Map<String, Object> coreBillInfo : coreBillInfos) {
                     billIds.add((Long)coreBillInfo.get("coreBillId"));
                 }
             } else {
@@ -207,12 +205,12 @@ public class RedisCachePlugin extends ArApBaseAllocationPlugin {
             // content is not refreshed.
             if (dlock.tryLock()) {
                 try {
-                    String content = (String)iAppCache.get(cacheKey, String.class);
+                    String content = iAppCache.get(cacheKey, String.class);
                     List<Map<String, Object>> coreBillInfos = (List)SerializationUtils.fromJsonStringToList(content, Map.class);
-                    Iterator iterator = coreBillInfos.iterator();
+                    Iterator<Map<String, Object>> iterator = coreBillInfos.iterator();
 
                     while(iterator.hasNext()) {
-                        Map<String, Object> coreBillInfo = (Map)iterator.next();
+                        Map<String, Object> coreBillInfo = iterator.next();
                         Long coreBillId = (Long)coreBillInfo.get("coreBillId");
                         if (billIds.contains(coreBillId)) {
                             iterator.remove();
@@ -222,7 +220,7 @@ public class RedisCachePlugin extends ArApBaseAllocationPlugin {
                     // leaves content empty, and a later clear reports that there is nothing to
                     // clear.
                     if (coreBillInfos.size() == 0) {
-                        iAppCache.put(cacheKey, (Object)null);
+                        iAppCache.put(cacheKey, null);
                     } else {
                         iAppCache.put(cacheKey, SerializationUtils.toJsonString(coreBillInfos));
                     }
@@ -261,7 +259,7 @@ public class RedisCachePlugin extends ArApBaseAllocationPlugin {
         if ("paysecurity".equals(biz)){
             IAppCache iAppCache = AppCache.get("paysecurity");
             String cacheKey = (String)this.getModel().getValue("cachekey");
-            String value = (String)iAppCache.get(cacheKey, String.class);
+            String value = iAppCache.get(cacheKey, String.class);
             this.getModel().setValue("content", value);
         }
     }
