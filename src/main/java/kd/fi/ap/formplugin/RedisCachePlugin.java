@@ -198,9 +198,7 @@ public class RedisCachePlugin extends ArApBaseAllocationPlugin {
         // The lock name joins the cache key and the account id, so clears of the same key in one
         // account are serialized.
         String lockKey = cacheKey + RequestContext.get().getAccountId() + "_lock";
-        DLock dlock = DLock.create(lockKey);
-        Throwable primaryError = null;
-        try {
+        try (DLock dlock = DLock.create(lockKey)) {
             // tryLock does not wait. If another holder has the lock, nothing is removed and
             // content is not refreshed.
             if (dlock.tryLock()) {
@@ -229,21 +227,6 @@ public class RedisCachePlugin extends ArApBaseAllocationPlugin {
                     // content is re-read from the cache even when filtering or writing throws.
                     dlock.unlock();
                     query();
-                }
-            }
-        } catch (Throwable thrown) {
-            primaryError = thrown;
-            throw thrown;
-        } finally {
-            if (dlock != null) {
-                if (primaryError != null) {
-                    try {
-                        dlock.close();
-                    } catch (Throwable closeError) {
-                        primaryError.addSuppressed(closeError);
-                    }
-                } else {
-                    dlock.close();
                 }
             }
         }
