@@ -78,10 +78,10 @@ public class RedisCachePlugin extends ArApBaseAllocationPlugin {
         String key = e.getProperty().getName();
         ChangeData[] changeData = e.getChangeSet();
         // Only the first change row is read, which holds the new value of a header field.
-        Object obj = changeData[0].getNewValue();
+        Object newValue = changeData[0].getNewValue();
         if ("biz".equals(key)) {
             this.getView().setVisible(Boolean.TRUE, new String[] {"selectkey"});
-            initFieldColumn(obj);
+            initFieldColumn(newValue);
         }
     }
 
@@ -90,9 +90,9 @@ public class RedisCachePlugin extends ArApBaseAllocationPlugin {
      * cachekey and offers three control caches. "ar_push" hides both and offers only
      * "sameSrcPush". Any other value leaves the combo as it was.
      */
-    public void initFieldColumn(Object obj) {
+    public void initFieldColumn(Object biz) {
         ComboEdit combo = this.getControl("cachekey");
-        if("paysecurity".equals(obj)){
+        if("paysecurity".equals(biz)){
             this.getView().setVisible(Boolean.TRUE, new String[] {"query", "cachekey"});
             List<ComboItem> items = new ArrayList<>(64);
             LocaleString str = new LocaleString(ResManager.loadKDString("财务应付订单总额管控缓存", "RedisCachePlugin_0", "fi-ap-formplugin", new Object[0]));
@@ -111,7 +111,7 @@ public class RedisCachePlugin extends ArApBaseAllocationPlugin {
             items.add(item2);
             items.add(item3);
             combo.setComboItems(items);
-        }else if (AR_PUSH_KEY.equals(obj)) {
+        }else if (AR_PUSH_KEY.equals(biz)) {
             // For "ar_push" the keys to remove are typed into "clearkey" or "content" rather than
             // picked here.
             this.getView().setVisible(Boolean.FALSE, new String[] {"query", "cachekey"});

@@ -60,10 +60,10 @@ public class PaidBillImport extends BillImportPlugin {
      * A missing key and an explicit null both make get return null, and either one raises an error
      * that names the field title.
      */
-    private void checkNull(JSONObject data, String key, String str) {
+    private void checkNull(JSONObject data, String key, String title) {
         Object value = data.get(key);
         if (value == null) {
-            throw new KDBizException(ResManager.loadKDString("请补充%s。", "PaidBillImport_3", "fi-ap-formplugin", str));
+            throw new KDBizException(ResManager.loadKDString("请补充%s。", "PaidBillImport_3", "fi-ap-formplugin", title));
         }
     }
 

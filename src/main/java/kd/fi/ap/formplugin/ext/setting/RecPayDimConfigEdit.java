@@ -71,7 +71,7 @@ public class RecPayDimConfigEdit extends AbstractBillPlugIn {
      * 
      * @param srcField
      */
-    private void setSrcBillFieldName(String srcField, String srcFileName) {
+    private void setSrcBillFieldName(String srcField, String srcFieldName) {
         // The typed value is kept unchecked when no source bill type is chosen. Otherwise a name
         // matching no property of that entity is cleared.
         String srcFieldValue = (String) this.getModel().getValue(srcField);
@@ -99,7 +99,7 @@ public class RecPayDimConfigEdit extends AbstractBillPlugIn {
                 // 判断是否是收付维度基础资料
                 if (BD_RECPAYDIMENSION.equals(baseEntityId)) {
                 	// 设置源单字段描述
-                	this.getModel().setValue(srcFileName, property.getDisplayName());
+                	this.getModel().setValue(srcFieldName, property.getDisplayName());
                 } else {
                     // 清空
                 	this.getModel().setValue(srcField, null);
@@ -204,9 +204,9 @@ public class RecPayDimConfigEdit extends AbstractBillPlugIn {
      * entity number for metadata lookup. An unset field gives an empty string, and
      * setSrcBillFieldName treats that as blank and stops.
      */
-    public String getBillEntity(String filed){
+    public String getBillEntity(String field){
 		String billEntity = "";
-		DynamicObject billEntityDo = (DynamicObject) this.getModel().getValue(filed);
+		DynamicObject billEntityDo = (DynamicObject) this.getModel().getValue(field);
 		if(null == billEntityDo){
 			return billEntity;
 		}
