@@ -240,7 +240,7 @@ public class BizCountAnalysisPlugin extends AbstractFormPlugin {
                 // 10000 and rounded again. Example: 250000 over 5 bills gives 50000.00, then 5.00.
                 // With no bills the label shows 0.00.
                 BigDecimal averageAmount = summaryOfAmount.divide(new BigDecimal(summaryOfBill),2, RoundingMode.HALF_UP).divide(new BigDecimal(10000), 2, RoundingMode.HALF_UP);
-                Label averageLabel = (Label) this.getControl("average");
+                Label averageLabel = this.getControl("average");
                 averageLabel.setText(averageAmount.toPlainString());
             } else {
                 ((Label) this.getControl("average")).setText("0.00");
